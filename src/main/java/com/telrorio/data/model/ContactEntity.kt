@@ -1,0 +1,27 @@
+package com.telrorio.data.model
+
+/**
+ * Lists, maps and the address are held as JSON text, so each *Json field must be encoded before
+ * storing and parsed after reading.
+ */
+data class ContactEntity(
+    val id: String,
+    val userId: String,
+    val firstName: String?,
+    val lastName: String?,
+    val company: String?,
+    val title: String?,
+    val emailsJson: String,
+    val phonesJson: String,
+    val websitesJson: String,
+    val socialMediaJson: String,
+    val addressJson: String,
+    val notes: String?,
+    val tagsJson: String,
+    val cardImageFront: String?,
+    val cardImageBack: String?,
+    val rawOcrText: String?,
+    val confidenceScoresJson: String,
+    val createdAt: String?,
+    val updatedAt: String?
+)

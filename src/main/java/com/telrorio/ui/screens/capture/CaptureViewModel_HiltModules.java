@@ -1,0 +1,48 @@
+package com.telrorio.ui.screens.capture;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Holder for the two modules that register CaptureViewModel in the ViewModel maps; never
+ * instantiated.
+ */
+public final class CaptureViewModel_HiltModules {
+  private CaptureViewModel_HiltModules() {
+  }
+
+  @Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts CaptureViewModel into the ViewModel map under a key held as a class name string.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(CaptureViewModel.class)
+    public abstract ViewModel binds(CaptureViewModel vm);
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Marks CaptureViewModel as present in the key map; the value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(CaptureViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,48 @@
+package com.telrorio.ui.screens.detail;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Holder for the two modules that register DetailViewModel in the ViewModel maps; never
+ * instantiated.
+ */
+public final class DetailViewModel_HiltModules {
+  private DetailViewModel_HiltModules() {
+  }
+
+  @Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts DetailViewModel into the ViewModel map under a key held as a class name string.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(DetailViewModel.class)
+    public abstract ViewModel binds(DetailViewModel vm);
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Marks DetailViewModel as present in the key map; the value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(DetailViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

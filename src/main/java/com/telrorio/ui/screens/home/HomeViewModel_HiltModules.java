@@ -1,0 +1,48 @@
+package com.telrorio.ui.screens.home;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Holder for the two modules that register HomeViewModel in the ViewModel maps; never
+ * instantiated.
+ */
+public final class HomeViewModel_HiltModules {
+  private HomeViewModel_HiltModules() {
+  }
+
+  @Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts HomeViewModel into the ViewModel map under a key held as a class name string.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(HomeViewModel.class)
+    public abstract ViewModel binds(HomeViewModel vm);
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Marks HomeViewModel as present in the key map; the value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(HomeViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

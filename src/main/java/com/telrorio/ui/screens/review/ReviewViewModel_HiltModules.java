@@ -1,0 +1,48 @@
+package com.telrorio.ui.screens.review;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Holder for the two modules that register ReviewViewModel in the ViewModel maps; never
+ * instantiated.
+ */
+public final class ReviewViewModel_HiltModules {
+  private ReviewViewModel_HiltModules() {
+  }
+
+  @Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts ReviewViewModel into the ViewModel map under a key held as a class name string.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(ReviewViewModel.class)
+    public abstract ViewModel binds(ReviewViewModel vm);
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Marks ReviewViewModel as present in the key map; the value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(ReviewViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,29 @@
+package com.telrorio.ui.screens.review;
+
+import dagger.internal.Factory;
+
+/**
+ * Supplies the constant true entry for the ReviewViewModel key map.
+ */
+public final class ReviewViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  public static ReviewViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    // Returns one shared instance created lazily on first use of the holder.
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return ReviewViewModel_HiltModules.KeyModule.provide();
+  }
+
+  /**
+   * Class-loading of this holder makes the single instance thread-safe without locks.
+   */
+  private static final class InstanceHolder {
+    static final ReviewViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new ReviewViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,48 @@
+package com.telrorio.ui.screens.search;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Holder for the two modules that register SearchViewModel in the ViewModel maps; never
+ * instantiated.
+ */
+public final class SearchViewModel_HiltModules {
+  private SearchViewModel_HiltModules() {
+  }
+
+  @Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts SearchViewModel into the ViewModel map under a key held as a class name string.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(SearchViewModel.class)
+    public abstract ViewModel binds(SearchViewModel vm);
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Marks SearchViewModel as present in the key map; the value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(SearchViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}
