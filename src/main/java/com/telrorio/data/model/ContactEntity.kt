@@ -1,11 +1,15 @@
 package com.telrorio.data.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Lists, maps and the address are held as JSON text, so each *Json field must be encoded before
  * storing and parsed after reading.
  */
+@Entity(tableName = "contacts")
 data class ContactEntity(
-    val id: String,
+    @PrimaryKey val id: String,
     val userId: String,
     val firstName: String?,
     val lastName: String?,

@@ -13,12 +13,14 @@ import com.telrorio.util.TextBlockInfo
 import com.telrorio.util.compressImage
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class CaptureViewModel @Inject constructor(
     private val mlKitHelper: MLKitHelper,
     private val repository: ContactRepository,
@@ -107,8 +109,8 @@ class CaptureViewModel @Inject constructor(
         val result = repository.processCard(
             imageFile = frontFile,
             ocrText = ocrText,
-            barcodePayload = barcodePayload,
-            blocksJson = blocksJson,
+            qrData = barcodePayload,
+            ocrBlocks = blocksJson,
             backImageFile = backFile
         )
         val json = moshi.adapter(ScanResult::class.java).toJson(result)

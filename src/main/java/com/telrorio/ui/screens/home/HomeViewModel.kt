@@ -21,7 +21,7 @@ class HomeViewModel @Inject constructor(
      * WhileSubscribed(5_000) keeps the upstream collected for five seconds after the last
      * subscriber leaves; emptyList() is shown until the first emission.
      */
-    val contacts: StateFlow<List<Contact>> = repository.contacts
+    val contacts: StateFlow<List<Contact>> = repository.getContacts()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
 
     private val _isRefreshing = MutableStateFlow(false)

@@ -1,0 +1,6 @@
+package com.telrorio
+
+import dagger.hilt.android.HiltAndroidApp
+
+@HiltAndroidApp
+class TelroRioApp : Hilt_TelroRioApp()
