@@ -50,22 +50,25 @@ class Ui(private val activity: Activity) {
         idle()
     }
 
-    fun idle() = repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
 
-    /** Lets the main looper and the app's background work run until [done] holds, for up to 30 s. */
-    fun waitFor(done: (Ui) -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done(this)) {
-            check(System.currentTimeMillis() < end) { "Timed out; screen shows: ${nodes().flatMap(::texts)}" }
-            idle()
-            Thread.sleep(10)
-        }
-    }
+    fun waitFor(done: (Ui) -> Boolean) = waitUntil({ "screen shows: ${nodes().flatMap(::texts)}" }) { done(this) }
 
     fun screenshot(path: String) {
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
         File(path).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
+
+fun idle() = repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+
+/** Lets the main looper and the app's background work run until [done] holds, for up to 30 s. */
+fun waitUntil(what: () -> String = { "" }, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 30_000
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "Timed out; ${what()}" }
+        idle()
+        Thread.sleep(10)
     }
 }
