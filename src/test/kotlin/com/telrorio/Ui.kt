@@ -51,7 +51,10 @@ class Ui(private val activity: Activity) {
     }
 
 
-    fun waitFor(done: (Ui) -> Boolean) = waitUntil({ "screen shows: ${nodes().flatMap(::texts)}" }) { done(this) }
+    /** Runs the main looper, then lays out what Compose changed (a device would on its next draw). */
+    fun idle() = repeat(3) { idleMain(); root()?.measureAndLayoutForTest() }
+
+    fun waitFor(done: (Ui) -> Boolean) = waitUntil({ "screen shows: ${nodes().flatMap(::texts)}" }, ::idle) { done(this) }
 
     fun screenshot(path: String) {
         val view = activity.window.decorView
@@ -61,10 +64,10 @@ class Ui(private val activity: Activity) {
     }
 }
 
-fun idle() = repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+fun idleMain() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
 /** Lets the main looper and the app's background work run until [done] holds, for up to 30 s. */
-fun waitUntil(what: () -> String = { "" }, done: () -> Boolean) {
+fun waitUntil(what: () -> String = { "" }, idle: () -> Unit = ::idleMain, done: () -> Boolean) {
     val end = System.currentTimeMillis() + 30_000
     while (!done()) {
         check(System.currentTimeMillis() < end) { "Timed out; ${what()}" }
