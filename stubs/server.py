@@ -130,8 +130,7 @@ def namelike(s):
 
 def parse_ocr(text, blocks):
     c, plain = blank(), []
-    # a literal "\n" (as typed in a shell test) also breaks lines
-    for line in (x.strip() for x in text.replace("\\n", "\n").splitlines()):
+    for line in (x.strip() for x in text.splitlines()):
         if line and not scan_line(line, c):
             plain.append(line)
     conf = {k: 0.9 for k in ("emails", "phones", "websites") if c[k]}
