@@ -73,9 +73,6 @@ fun HomeScreen(
 
 @Composable
 private fun ContactRow(contact: Contact, onClick: () -> Unit, onDelete: () -> Unit) {
-    val subtitle = listOfNotNull(contact.title, contact.company)
-        .filter { it.isNotBlank() }
-        .joinToString(" · ")
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -83,12 +80,21 @@ private fun ContactRow(contact: Contact, onClick: () -> Unit, onDelete: () -> Un
             .padding(horizontal = 16.dp, vertical = 12.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        Column(modifier = Modifier.weight(1f)) {
-            Text(contact.displayName, style = MaterialTheme.typography.bodyLarge)
-            if (subtitle.isNotEmpty()) {
-                Text(subtitle, style = MaterialTheme.typography.bodyMedium)
-            }
-        }
+        ContactSummary(contact, Modifier.weight(1f))
         TextButton(onClick = onDelete) { Text("Delete") }
+    }
+}
+
+/** A contact's name over its title and company, as the contact lists show it. */
+@Composable
+fun ContactSummary(contact: Contact, modifier: Modifier = Modifier) {
+    val subtitle = listOfNotNull(contact.title, contact.company)
+        .filter { it.isNotBlank() }
+        .joinToString(" · ")
+    Column(modifier = modifier) {
+        Text(contact.displayName, style = MaterialTheme.typography.bodyLarge)
+        if (subtitle.isNotEmpty()) {
+            Text(subtitle, style = MaterialTheme.typography.bodyMedium)
+        }
     }
 }

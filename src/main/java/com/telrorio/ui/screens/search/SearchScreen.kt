@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -20,6 +19,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
+import com.telrorio.ui.screens.home.ContactSummary
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -52,20 +52,13 @@ fun SearchScreen(
             }
             LazyColumn(modifier = Modifier.fillMaxSize()) {
                 items(results, key = { it.id }) { contact ->
-                    val subtitle = listOfNotNull(contact.title, contact.company)
-                        .filter { it.isNotBlank() }
-                        .joinToString(" · ")
-                    Column(
-                        modifier = Modifier
+                    ContactSummary(
+                        contact,
+                        Modifier
                             .fillMaxWidth()
                             .clickable { onOpen(contact.id) }
                             .padding(horizontal = 16.dp, vertical = 12.dp)
-                    ) {
-                        Text(contact.displayName, style = MaterialTheme.typography.bodyLarge)
-                        if (subtitle.isNotEmpty()) {
-                            Text(subtitle, style = MaterialTheme.typography.bodyMedium)
-                        }
-                    }
+                    )
                 }
             }
         }
