@@ -17,9 +17,12 @@ import com.google.zxing.MultiFormatReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 public class BarcodeScanner {
+  private static final Executor WORKER = Executors.newCachedThreadPool();
+
   BarcodeScanner() {
   }
 
@@ -29,7 +32,7 @@ public class BarcodeScanner {
     int height = bitmap.getHeight();
     int[] pixels = new int[width * height];
     bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-    return Tasks.call(Executors.newSingleThreadExecutor(), () -> {
+    return Tasks.call(WORKER, () -> {
       BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
       List<Barcode> barcodes = new ArrayList<>();
       try {

@@ -18,14 +18,17 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 public class TextRecognizer {
+  private static final Executor WORKER = Executors.newCachedThreadPool();
+
   TextRecognizer() {
   }
 
   public Task<Text> process(InputImage image) {
-    return Tasks.call(Executors.newSingleThreadExecutor(), () -> recognize(image.getBitmapInternal()));
+    return Tasks.call(WORKER, () -> recognize(image.getBitmapInternal()));
   }
 
   private static Text recognize(Bitmap bitmap) throws IOException, InterruptedException {
