@@ -6,6 +6,7 @@ import com.telrorio.data.model.Address
 import com.telrorio.data.model.Contact
 import com.telrorio.data.model.PhoneEntry
 import com.telrorio.data.model.SocialMedia
+import com.telrorio.util.exportAsVCard
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -105,5 +106,10 @@ class ContactsTest {
                 "ADR;TYPE=WORK:;;1 Main St;Springfield;;;", "X-SOCIALPROFILE;TYPE=linkedin:linkedin.com/in/annlee")) {
             assertTrue(line, vcard.lines().contains(line))
         }
+        // A "/" in a scanned name stays in the file's name: the file is still written in the cache.
+        exportAsVCard(activity, Contact(id = "c3", company = "AC/DC"))
+        val slashed = shadowOf(activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        val slashedUri = slashed.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+        assertTrue(activity.contentResolver.openInputStream(slashedUri)!!.reader().readText().lines().contains("FN:AC/DC"))
     }
 }

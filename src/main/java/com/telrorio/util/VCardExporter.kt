@@ -45,9 +45,9 @@ fun exportAsVCard(context: Context, contact: Contact) {
         appendLine("END:VCARD")
     }
 
-    // Spaces in the display name become underscores, so "Ann Lee" is written to Ann_Lee.vcf in the
-    // cache directory.
-    val file = File(context.cacheDir, "${contact.displayName.replace(" ", "_")}.vcf")
+    // Spaces and path separators in the display name become underscores, so "Ann Lee" is written to
+    // Ann_Lee.vcf and "AC/DC" to AC_DC.vcf, both in the cache directory itself.
+    val file = File(context.cacheDir, "${contact.displayName.replace(" ", "_").replace("/", "_")}.vcf")
     file.writeText(vcard)
     // The authority must match a FileProvider declared as packageName plus ".fileprovider", or
     // getUriForFile throws.

@@ -40,7 +40,7 @@ class HomeViewModel @Inject constructor(
 
     fun deleteContact(id: String) {
         viewModelScope.launch {
-            // A failed delete is swallowed; the list only changes through repository.contacts.
+            // A failed delete is swallowed; the list only changes through repository.getContacts().
             try { repository.deleteContact(id) } catch (_: Exception) { }
         }
     }
