@@ -27,13 +27,6 @@ private val mapAdapter: JsonAdapter<Map<String, Double>> =
  * toContact uses to read it back.
  */
 fun Contact.toEntity(): ContactEntity {
-    val emailsJson = stringListAdapter.toJson(emails)
-    val phonesJson = phoneListAdapter.toJson(phones)
-    val websitesJson = stringListAdapter.toJson(websites)
-    val socialMediaJson = socialAdapter.toJson(socialMedia)
-    val addressJson = addressAdapter.toJson(address)
-    val tagsJson = stringListAdapter.toJson(tags)
-    val confidenceScoresJson = mapAdapter.toJson(confidenceScores)
     return ContactEntity(
         id = id,
         userId = userId,
@@ -41,17 +34,17 @@ fun Contact.toEntity(): ContactEntity {
         lastName = lastName,
         company = company,
         title = title,
-        emailsJson = emailsJson,
-        phonesJson = phonesJson,
-        websitesJson = websitesJson,
-        socialMediaJson = socialMediaJson,
-        addressJson = addressJson,
+        emailsJson = stringListAdapter.toJson(emails),
+        phonesJson = phoneListAdapter.toJson(phones),
+        websitesJson = stringListAdapter.toJson(websites),
+        socialMediaJson = socialAdapter.toJson(socialMedia),
+        addressJson = addressAdapter.toJson(address),
         notes = notes,
-        tagsJson = tagsJson,
+        tagsJson = stringListAdapter.toJson(tags),
         cardImageFront = cardImageFront,
         cardImageBack = cardImageBack,
         rawOcrText = rawOcrText,
-        confidenceScoresJson = confidenceScoresJson,
+        confidenceScoresJson = mapAdapter.toJson(confidenceScores),
         createdAt = createdAt,
         updatedAt = updatedAt,
     )
